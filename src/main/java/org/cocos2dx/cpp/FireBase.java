@@ -401,9 +401,9 @@ public class FireBase
 		String key = m_DataBase.child("id").child(_id).getKey();
 
 		Map<String, Object> postValues = new HashMap<>();
-		// getKey() returns only the last path segment, which is _id, so this writes _data at the
-		// root child named _id rather than under id/_id/dt, where Write and Read work.
-		postValues.put(""+key, _data);
+		// getKey() returns only the last path segment, which is _id, so the full path id/_id/dt,
+		// where Write and Read work, is spelled out relative to the root.
+		postValues.put("id/"+key+"/dt", _data);
 
 		m_DataBase.updateChildren(postValues);
 	}

@@ -191,11 +191,14 @@ public class Guild {
     /**
      * Public fields map to the database keys userId, message, type and timestamp.
      */
-    class ChatMessage {
+    static class ChatMessage {
         public String userId;
         public String message;
         public String type;
         public Object timestamp;
+
+        // DataSnapshot.getValue(ChatMessage.class) needs a static class with this constructor.
+        public ChatMessage() {}
 
         public ChatMessage(String _userId, String _type, String _message, Object _timestamp) {
             userId = _userId;

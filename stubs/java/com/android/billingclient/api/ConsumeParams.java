@@ -1,0 +1,22 @@
+// Stand-in for Play Billing Library: ConsumeParams, the purchase token to consume.
+package com.android.billingclient.api;
+
+public final class ConsumeParams {
+    final String purchaseToken;
+
+    private ConsumeParams(String token) { purchaseToken = token; }
+
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static final class Builder {
+        private String purchaseToken;
+
+        private Builder() { }
+        public Builder setPurchaseToken(String token) { purchaseToken = token; return this; }
+
+        public ConsumeParams build() {
+            if (purchaseToken == null) throw new IllegalArgumentException("Purchase token must be set.");
+            return new ConsumeParams(purchaseToken);
+        }
+    }
+}

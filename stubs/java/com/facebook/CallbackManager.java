@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Facebook SDK (facebook-core): routes activity results to Facebook callbacks.
+ * The stand-in's login opens no Facebook screen, so no activity result is ever Facebook's.
+ */
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            return (requestCode, resultCode, data) -> false;
+        }
+    }
+}
