@@ -60,9 +60,11 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Currency;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -104,7 +106,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 	private GoogleSignInClient m_GoogleSignInClient;
 	GoogleSignInAccount m_GoogleAccount = null;
 	/** Work that waits for a Google sign-in started on its behalf. */
-	private Runnable m_AfterGoogleSignIn = null;
+	private final List<Runnable> m_AfterGoogleSignIn = new ArrayList<>();
 
 	private CallbackManager m_CallbackManager;
 	private AppEventsLogger m_AppEventsLogger;
@@ -192,7 +194,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 					fnGoogleSignedIn(task.getResult());
 				} else {
 					Log.d("GoogleSignIn", "### Google sign-in failed = " + task.getException() + " ###");
-					m_AfterGoogleSignIn = null;
+					m_AfterGoogleSignIn.clear();
 				}
 			});
 		}
@@ -512,10 +514,10 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 	private void fnGoogleSignedIn(GoogleSignInAccount account) {
 		m_GoogleAccount = account;
 		Log.d("GoogleSignIn", "### Google signed in = " + account.getId() + " ###");
-		Runnable after = m_AfterGoogleSignIn;
-		m_AfterGoogleSignIn = null;
-		if (after != null) {
-			after.run();
+		List<Runnable> after = new ArrayList<>(m_AfterGoogleSignIn);
+		m_AfterGoogleSignIn.clear();
+		for (Runnable work : after) {
+			work.run();
 		}
 	}
 
@@ -524,8 +526,10 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 		if (m_GoogleAccount != null) {
 			work.run();
 		} else {
-			m_AfterGoogleSignIn = work;
-			fnGoogleSignIn();
+			m_AfterGoogleSignIn.add(work);
+			if (m_AfterGoogleSignIn.size() == 1) {
+				fnGoogleSignIn();
+			}
 		}
 	}
 
