@@ -1,34 +1,32 @@
 /*
  * Stand-in for the Facebook SDK (facebook-core): the access token of the logged-in user. The
- * current token lives in process properties (the real SDK keeps it in shared preferences), which
- * the stand-in LoginManager sets on login and clears on logout; it is valid for 60 days.
+ * current token is kept for the process (the real SDK also keeps it in shared preferences); the
+ * stand-in LoginManager sets it on login and clears it on logout.
  */
 package com.facebook;
 
+import java.util.Date;
+
 public final class AccessToken {
-    private static final String TOKEN = "com.facebook.standin.token";
-    private static final String USER = "com.facebook.standin.user";
-    private static final String EXPIRES = "com.facebook.standin.expires";
+    private static AccessToken current;
 
     private final String token;
     private final String userId;
-    private final long expires;
+    private final Date expirationTime;
 
-    private AccessToken(String token, String userId, long expires) {
-        this.token = token;
+    public AccessToken(String accessToken, String userId, Date expirationTime) {
+        this.token = accessToken;
         this.userId = userId;
-        this.expires = expires;
+        this.expirationTime = expirationTime;
     }
 
     /** The logged-in user's token, or null when nobody is logged in. */
-    public static AccessToken getCurrentAccessToken() {
-        synchronized (AccessToken.class) {
-            String token = System.getProperty(TOKEN);
-            if (token == null) {
-                return null;
-            }
-            return new AccessToken(token, System.getProperty(USER), Long.parseLong(System.getProperty(EXPIRES)));
-        }
+    public static synchronized AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
+        current = accessToken;
     }
 
     public String getToken() {
@@ -40,6 +38,6 @@ public final class AccessToken {
     }
 
     public boolean isExpired() {
-        return System.currentTimeMillis() >= expires;
+        return new Date().after(expirationTime);
     }
 }

@@ -16,12 +16,17 @@ import com.facebook.FacebookCallback;
 
 import java.security.SecureRandom;
 import java.util.Collection;
+import java.util.Date;
 
 public class LoginManager {
     private static final String TAG = "FacebookLogin";
     private static final LoginManager instance = new LoginManager();
 
+    private static final long VALID_MS = 60L * 24 * 3600 * 1000;
+
     private final SecureRandom random = new SecureRandom();
+    /** The local user, one per process. */
+    private final String userId = "10" + (random.nextLong() >>> 14);
     private volatile FacebookCallback<LoginResult> callback;
 
     private LoginManager() {}
@@ -37,29 +42,19 @@ public class LoginManager {
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Log.i(TAG, "login asked, read permissions " + permissions);
         new Handler(Looper.getMainLooper()).post(() -> {
-            synchronized (AccessToken.class) {
-                if (System.getProperty("com.facebook.standin.user") == null) {
-                    System.setProperty("com.facebook.standin.user", "10" + (random.nextLong() >>> 14));
-                }
-                System.setProperty("com.facebook.standin.expires",
-                        Long.toString(System.currentTimeMillis() + 60L * 24 * 3600 * 1000));
-                System.setProperty("com.facebook.standin.token",
-                        "EAA" + Long.toString(random.nextLong() >>> 1, 36) + Long.toString(random.nextLong() >>> 1, 36));
-            }
-            AccessToken token = AccessToken.getCurrentAccessToken();
-            Log.i(TAG, "logged in: user " + token.getUserId());
+            String token = "EAA" + Long.toString(random.nextLong() >>> 1, 36) + Long.toString(random.nextLong() >>> 1, 36);
+            AccessToken accessToken = new AccessToken(token, userId, new Date(System.currentTimeMillis() + VALID_MS));
+            AccessToken.setCurrentAccessToken(accessToken);
+            Log.i(TAG, "logged in: user " + userId);
             FacebookCallback<LoginResult> answer = callback;
             if (answer != null) {
-                answer.onSuccess(new LoginResult(token));
+                answer.onSuccess(new LoginResult(accessToken));
             }
         });
     }
 
     public void logOut() {
-        synchronized (AccessToken.class) {
-            System.clearProperty("com.facebook.standin.token");
-            System.clearProperty("com.facebook.standin.expires");
-        }
+        AccessToken.setCurrentAccessToken(null);
         Log.i(TAG, "logged out");
     }
 }

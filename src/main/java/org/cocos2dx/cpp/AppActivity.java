@@ -169,7 +169,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 		// Start-up values for the native game.
 		m_MyJniHelper.fnBannerHeight(getResources().getDimensionPixelSize(R.dimen.banner_height));
 		fnDisPlayHeight();
-		m_MyJniHelper.setDeviceMemory((int) (fnTotalMemory() / (1024 * 1024)));
+		m_MyJniHelper.setDeviceMemory((int) (fnTotalMemory() / (1024 * 1024)));	// in MB: an int holds any device's
 		fnSendCutOut();
 		CheckAutoTimeEnable();
 		fnSendCampaign(getIntent());

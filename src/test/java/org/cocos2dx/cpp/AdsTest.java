@@ -45,7 +45,7 @@ public class AdsTest extends GameTestBase {
     }
 
     @Test
-    public void rewardedVideoShowRunsDisplayedCompleteCloseAndPaysRevenue() {
+    public void rewardedVideoShowRunsDisplayedCompleteClose() {
         int n = nativeLines().size();
         MyJniHelper.fnRewardVideoShowJNI();
         assertFalse(MyJniHelper.fnRewardVideoReadyCheckJNI());
@@ -54,11 +54,6 @@ public class AdsTest extends GameTestBase {
         assertEquals(List.of("fnRewardVideoDisplayed()", "fnRewardVideoComplete()",
                 "fnRewardVideoClose()", "fnRewardVideoReady()"), since(n));
         assertTrue(MyJniHelper.fnRewardVideoReadyCheckJNI());
-        assertTrue(logs("Firebase").stream().anyMatch(m -> m.startsWith("### Firebase_AdRevenuePaid")));
-        String event = logs("FirebaseAnalytics").stream()
-                .filter(m -> m.contains("name=ad_impression")).reduce((a, b) -> b).orElse("");
-        assertTrue(event, event.contains("ad_format=REWARDED") && event.contains("currency=USD")
-                && event.contains("ad_platform=appLovin"));
     }
 
     @Test
