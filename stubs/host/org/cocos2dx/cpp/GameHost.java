@@ -4,8 +4,9 @@
  * makes, one a line: "Class.method|arg|arg" (a static method of a class in org.cocos2dx.cpp; blank
  * lines and lines starting with # are skipped). It prints "> line", calls the method with the
  * arguments converted to its parameter types (and "< value" for a returned value), then runs the
- * main looper, posts delayed up to 10 s included. The whole log goes to stdout: the native
- * stand-in's lines (tag MyGame) show what came back to the game.
+ * main looper, posts delayed up to 10 s included, and prints the screens the app started and the
+ * toasts it showed. The whole log goes to stdout: the native stand-in's lines (tag MyGame) show
+ * what came back to the game.
  *
  *   mvn -q test -Dtest=GameHost -Dcalls=stubs/calls.txt
  */
@@ -13,6 +14,7 @@ package org.cocos2dx.cpp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.InvocationTargetException;
@@ -27,14 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
-        Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle();
+        int toasts = 0;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "stubs/calls.txt")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -52,6 +56,13 @@ public class GameHost {
                 e.printStackTrace(System.out);
             }
             idle();
+            for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                System.out.println("< started " + started + " " + started.getExtras());
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("< toast " + ShadowToast.getTextOfLatestToast());
+            }
         }
     }
 
