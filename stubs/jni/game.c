@@ -44,7 +44,7 @@ static void say(JNIEnv *env, const char *name, const char *fmt, ...) {
 /* MyJniHelper */
 JNI(MyJniHelper, ReciveAdIdJNI)(JNIEnv *env, jclass c, jstring adId, jstring hasLd) { TEXTS; SAY("%s, %s", STR(1, adId), STR(2, hasLd)); }
 JNI(MyJniHelper, fnFirebasebootTimeJNI)(JNIEnv *env, jclass c, jlong bootTime, jlong elapsed) { SAY("%lld, %lld", (long long) bootTime, (long long) elapsed); }
-JNI(MyJniHelper, fnBannerHeightJNI)(JNIEnv *env, jclass c, jfloat height) { SAY("%g", (double) height); }
+JNI(MyJniHelper, fnBannerHeightJNI)(JNIEnv *env, jclass c, jfloat height) { SAY(height == (long long) height ? "%.0f" : "%f", (double) height); }
 JNI(MyJniHelper, fnAchievementCheckJNI)(JNIEnv *env, jclass c, jstring name) { TEXTS; SAY("%s", STR(1, name)); }
 JNI(MyJniHelper, fnSaveGameResultJNI)(JNIEnv *env, jclass c, jboolean ok) { SAY("%s", BOOL(ok)); }
 JNI(MyJniHelper, fnCloudLoadFailJNI)(JNIEnv *env, jclass c) { SAY(""); }

@@ -11,12 +11,10 @@ public final class AccessToken {
     private static AccessToken current;
 
     private final String token;
-    private final String userId;
     private final Date expirationTime;
 
-    public AccessToken(String accessToken, String userId, Date expirationTime) {
+    public AccessToken(String accessToken, Date expirationTime) {
         this.token = accessToken;
-        this.userId = userId;
         this.expirationTime = expirationTime;
     }
 
@@ -31,10 +29,6 @@ public final class AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public boolean isExpired() {

@@ -43,7 +43,7 @@ public class LoginManager {
         Log.i(TAG, "login asked, read permissions " + permissions);
         new Handler(Looper.getMainLooper()).post(() -> {
             String token = "EAA" + Long.toString(random.nextLong() >>> 1, 36) + Long.toString(random.nextLong() >>> 1, 36);
-            AccessToken accessToken = new AccessToken(token, userId, new Date(System.currentTimeMillis() + VALID_MS));
+            AccessToken accessToken = new AccessToken(token, new Date(System.currentTimeMillis() + VALID_MS));
             AccessToken.setCurrentAccessToken(accessToken);
             Log.i(TAG, "logged in: user " + userId);
             FacebookCallback<LoginResult> answer = callback;

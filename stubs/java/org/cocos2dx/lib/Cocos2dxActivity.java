@@ -28,7 +28,7 @@ public abstract class Cocos2dxActivity extends Activity {
     protected void onLoadNativeLibraries() {
         try {
             Bundle metaData = getPackageManager()
-                    .getActivityInfo(getComponentName(), PackageManager.GET_META_DATA).metaData;
+                    .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
             System.loadLibrary(metaData.getString("android.app.lib_name"));
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);

@@ -104,7 +104,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 	MaxADBannerAd m_BannerAd;
 
 	private GoogleSignInClient m_GoogleSignInClient;
-	GoogleSignInAccount m_GoogleAccount = null;
+	volatile GoogleSignInAccount m_GoogleAccount = null;
 	/** Work that waits for a Google sign-in started on its behalf. */
 	private final List<Runnable> m_AfterGoogleSignIn = new ArrayList<>();
 
@@ -428,7 +428,10 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 	}
 
 	//Sound
-	public void fnSoundLoad() {
+	/** Prepares the SoundPool; it is only used on the UI thread, where its load events come. */
+	public void fnSoundLoad() { runOnUiThread(this::fnSoundPoolPrepare); }
+
+	private void fnSoundPoolPrepare() {
 		if (m_SoundPool != null) {
 			return;
 		}
@@ -445,23 +448,26 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 		});
 	}
 
-	/** Plays a game sound at the given volume, loading each path once: a path from the root is a
-	 *  file (the game's writable folder), any other path an asset of the game. */
+	/** Plays a game sound at the given volume, loading each path once. As the engine's own sound
+	 *  player takes them, a path from the root is a file (the game's writable folder) and any
+	 *  other path an asset of the game. */
 	public void fnSoundPlay(String a_strfilepath, float a_fVolume) {
-		fnSoundLoad();
-		Integer soundId = m_SoundIds.get(a_strfilepath);
-		if (soundId != null) {
-			m_SoundPool.play(soundId, a_fVolume, a_fVolume, 1, 0, 1f);
-			return;
-		}
-		try {
-			soundId = a_strfilepath.startsWith("/") ? m_SoundPool.load(a_strfilepath, 1)
-					: m_SoundPool.load(getAssets().openFd(a_strfilepath), 1);
-			m_SoundIds.put(a_strfilepath, soundId);
-			m_PendingVolumes.put(soundId, a_fVolume);
-		} catch (IOException e) {
-			Log.w("Sound", "### sound asset not found: " + a_strfilepath + " ###");
-		}
+		runOnUiThread(() -> {
+			fnSoundPoolPrepare();
+			Integer soundId = m_SoundIds.get(a_strfilepath);
+			if (soundId != null) {
+				m_SoundPool.play(soundId, a_fVolume, a_fVolume, 1, 0, 1f);
+				return;
+			}
+			try {
+				soundId = a_strfilepath.startsWith("/") ? m_SoundPool.load(a_strfilepath, 1)
+						: m_SoundPool.load(getAssets().openFd(a_strfilepath), 1);
+				m_SoundIds.put(a_strfilepath, soundId);
+				m_PendingVolumes.put(soundId, a_fVolume);
+			} catch (IOException e) {
+				Log.w("Sound", "### sound asset not found: " + a_strfilepath + " ###");
+			}
+		});
 	}
 
 	//UI
@@ -521,16 +527,18 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 		}
 	}
 
-	/** Runs the work for the signed-in player, signing in first when there is none. */
+	/** Runs the work on the UI thread for the signed-in player, signing in first when there is none. */
 	private void fnWithGoogleAccount(Runnable work) {
-		if (m_GoogleAccount != null) {
-			work.run();
-		} else {
-			m_AfterGoogleSignIn.add(work);
-			if (m_AfterGoogleSignIn.size() == 1) {
-				fnGoogleSignIn();
+		runOnUiThread(() -> {
+			if (m_GoogleAccount != null) {
+				work.run();
+			} else {
+				m_AfterGoogleSignIn.add(work);
+				if (m_AfterGoogleSignIn.size() == 1) {
+					fnGoogleSignIn();
+				}
 			}
-		}
+		});
 	}
 
 	public void fnAchievementUnlock(String a_strAchievementName) {
@@ -554,8 +562,12 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 				.addOnSuccessListener(intent -> startActivityForResult(intent, RC_GAMES_UI)));
 	}
 
-	/** Writes the saved game; native learns whether it was committed. */
+	/** Writes the saved game of the signed-in player; native learns whether it was committed. */
 	public void fnSaveGame(String a_strData) {
+		if (m_GoogleAccount == null) {
+			m_MyJniHelper.fnSaveGameResult(false);
+			return;
+		}
 		SnapshotsClient client = Games.getSnapshotsClient(this, m_GoogleAccount);
 		client.open(DEFAULT_SAVE_NAME, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)
 				.addOnCompleteListener(task -> {
@@ -573,6 +585,10 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 	/** Reads a saved game, the default one for a null name; a failed or missing load tells native. */
 	public void fnLoadGameData(String a_strName) {
 		String name = a_strName == null ? DEFAULT_SAVE_NAME : a_strName;
+		if (m_GoogleAccount == null) {
+			m_MyJniHelper.fnCLoudLoadFail();
+			return;
+		}
 		Games.getSnapshotsClient(this, m_GoogleAccount)
 				.open(name, false, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)
 				.addOnCompleteListener(task -> {

@@ -95,6 +95,8 @@ public class DeviceTest extends GameTestBase {
         memory.totalMem = 1L << 30;
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         assertEquals(1 << 30, MyJniHelper.fnGetMemorySizeInBytesJNI());
+        Robolectric.buildActivity(AppActivity.class).setup();
+        assertTrue(nativeLines().contains("setDeviceMemoryJNI(1024)"));
         memory.totalMem = 6L << 30;
         assertEquals(Integer.MAX_VALUE, MyJniHelper.fnGetMemorySizeInBytesJNI());
     }

@@ -65,6 +65,9 @@ public class FireBaseTest extends GameTestBase {
         MyJniHelper.fnFirebaseRealTimeDB_EraseJNI(key);
         idle();
         assertEquals("fnFirebaseRealTimeDBEraseResultJNI(true)", last());
+        MyJniHelper.fnFirebaseRealTimeDBReadJNI(key);
+        idle();
+        assertEquals(got + "false, )", last());
         MyJniHelper.fnFirebaseRealTimeDBDisconnectJNI();
         assertTrue(logs("Firebase").contains("### fnFirebaseRealTimeDB_Disconnect In ###"));
     }

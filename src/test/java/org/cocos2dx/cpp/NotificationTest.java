@@ -34,6 +34,11 @@ public class NotificationTest extends GameTestBase {
         assertTrue(Math.abs(alarm.triggerAtTime - expectedMs) < 5000);
     }
 
+    private void assertTitleAndMessage() {
+        assertEquals("title", intentOf(alarms().get(0)).getStringExtra("tt"));
+        assertEquals("msg", intentOf(alarms().get(0)).getStringExtra("msg"));
+    }
+
     @Test
     public void dayAlarmAtTwelveFortyCarriesTitleAndMessage() {
         MyJniHelper.fnNotificationSettingJNI("Daily gift is ready", "Gift", "3", "0");
@@ -54,12 +59,14 @@ public class NotificationTest extends GameTestBase {
     public void oneHourAlarm() {
         MyJniHelper.fnNotificationOneHourSetting("msg", "title", "4");
         assertOneAlarmNear(System.currentTimeMillis() + 3600_000L);
+        assertTitleAndMessage();
     }
 
     @Test
     public void heartChargeAlarmAddsOffsets() {
         MyJniHelper.fnHeartChargeAlarmJNI("msg", "title", "5", 1, 70, 75);
         assertOneAlarmNear(System.currentTimeMillis() + (3600 + 70 * 60 + 75) * 1000L);
+        assertTitleAndMessage();
     }
 
     @Test

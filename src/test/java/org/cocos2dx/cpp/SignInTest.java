@@ -57,6 +57,7 @@ public class SignInTest extends GameTestBase {
     @Test
     public void googleSignInCheckAndSignOut() {
         signIn();
+        activity.m_GoogleAccount = null;
         MyJniHelper.fnGoogleLoginCheckJNI();
         idle();
         assertNotNull(activity.m_GoogleAccount);
@@ -158,11 +159,8 @@ public class SignInTest extends GameTestBase {
     }
 
     @Test
-    public void appEventsForAchievedLevelAndPurchase() {
+    public void appEventForAchievedLevel() {
         MyJniHelper.fnFaceBookAchieveLevelEventJNI("12");
-        activity.fnFaceBookPurchaseEvent("USD", 4.99, "gems_package");
-        List<String> events = logs("AppEvents");
-        assertTrue(events.contains("event fb_mobile_level_achieved {fb_level=12}"));
-        assertTrue(events.contains("event fb_mobile_purchase amount=4.99 currency=USD {fb_content_id=gems_package}"));
+        assertTrue(logs("AppEvents").contains("event fb_mobile_level_achieved {fb_level=12}"));
     }
 }

@@ -53,9 +53,7 @@ final class ServedAd implements MaxAd {
 
     static MaxReward reward(String label, int amount) {
         return new MaxReward() {
-            @Override public String getLabel() { return label; }
-
-            @Override public int getAmount() { return amount; }
+            @Override public String toString() { return "MaxReward{" + amount + " " + label + "}"; }
         };
     }
 }

@@ -4,15 +4,8 @@ package com.google.firebase.firestore;
 import com.google.firebase.FirebaseException;
 
 public class FirebaseFirestoreException extends FirebaseException {
-    private final Code code;
-
     public FirebaseFirestoreException(String detailMessage, Code code) {
-        super(detailMessage);
-        this.code = code;
-    }
-
-    public Code getCode() {
-        return code;
+        super(detailMessage + " (" + code + ")");
     }
 
     public enum Code { NOT_FOUND }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Play Games services (play-services-games): the clients of a signed-in player.
- * Achievements, best scores and saved games are kept in memory per player id. A client whose
- * account is null or not the one signed in (GoogleSignIn.getLastSignedInAccount) fails its tasks
- * with ApiException 4 (sign-in required) and ignores unlocks and scores.
+ * Achievements, best scores and saved games are kept in memory per player id. A null account
+ * throws, as in the real SDK; a client whose player is not the one signed in
+ * (GoogleSignIn.getLastSignedInAccount) fails its tasks with ApiException 4 (sign-in required)
+ * and ignores unlocks and scores.
  */
 package com.google.android.gms.games;
 
@@ -25,6 +26,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public final class Games {
@@ -120,13 +122,13 @@ public final class Games {
 
         Player(Activity activity, GoogleSignInAccount account) {
             this.activity = activity;
-            this.id = account == null ? null : account.getId();
+            this.id = Objects.requireNonNull(account, "GoogleSignInAccount must not be null").getId();
         }
 
         /** Null when signed in, else the failure (also logged). */
         ApiException check(String what) {
             GoogleSignInAccount current = GoogleSignIn.getLastSignedInAccount(activity);
-            if (id != null && current != null && id.equals(current.getId())) {
+            if (current != null && id.equals(current.getId())) {
                 return null;
             }
             Log.w(TAG, what + ": player not signed in");

@@ -5,14 +5,7 @@
 package com.google.android.gms.common.api;
 
 public class ApiException extends Exception {
-    private final int statusCode;
-
     public ApiException(Status status) {
         super("status " + status.statusCode);
-        this.statusCode = status.statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }

@@ -55,10 +55,10 @@ public final class GoogleSignIn {
             for (int i = 0; i < 20; i++) {
                 id.append(random.nextInt(10));
             }
-            localPlayer = new GoogleSignInAccount(id.toString(), "Player " + id.substring(17));
+            localPlayer = new GoogleSignInAccount(id.toString());
         }
         signedIn = true;
-        Log.i(TAG, how + " sign-in: " + localPlayer.getId() + " (" + localPlayer.getDisplayName() + ")");
+        Log.i(TAG, how + " sign-in: " + localPlayer.getId());
         return localPlayer;
     }
 

@@ -3,18 +3,12 @@ package com.google.android.gms.auth.api.signin;
 
 public final class GoogleSignInAccount {
     private final String id;
-    private final String displayName;
 
-    GoogleSignInAccount(String id, String displayName) {
+    GoogleSignInAccount(String id) {
         this.id = id;
-        this.displayName = displayName;
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getDisplayName() {
-        return displayName;
     }
 }
