@@ -48,6 +48,7 @@ JNI(MyJniHelper, fnBannerHeightJNI)(JNIEnv *env, jclass c, jfloat height) { SAY(
 JNI(MyJniHelper, fnAchievementCheckJNI)(JNIEnv *env, jclass c, jstring name) { TEXTS; SAY("%s", STR(1, name)); }
 JNI(MyJniHelper, fnSaveGameResultJNI)(JNIEnv *env, jclass c, jboolean ok) { SAY("%s", BOOL(ok)); }
 JNI(MyJniHelper, fnCloudLoadFailJNI)(JNIEnv *env, jclass c) { SAY(""); }
+JNI(MyJniHelper, fnCloudLoadJNI)(JNIEnv *env, jclass c, jstring data) { TEXTS; SAY("%s", STR(1, data)); }
 JNI(MyJniHelper, fnLoginTokenJNI)(JNIEnv *env, jclass c, jboolean ok, jstring token, jint state) { TEXTS; SAY("%s, %s, %d", BOOL(ok), STR(1, token), (int) state); }
 JNI(MyJniHelper, fnLoginCheckResultJNI)(JNIEnv *env, jclass c, jboolean ok, jstring token, jint state) { TEXTS; SAY("%s, %s, %d", BOOL(ok), STR(1, token), (int) state); }
 JNI(MyJniHelper, fnFirebaseRealTimeDBGetDataJNI)(JNIEnv *env, jclass c, jboolean ok, jstring data) { TEXTS; SAY("%s, %s", BOOL(ok), STR(1, data)); }

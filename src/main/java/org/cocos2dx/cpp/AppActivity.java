@@ -582,7 +582,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 				});
 	}
 
-	/** Reads a saved game, the default one for a null name; a failed or missing load tells native. */
+	/** Reads a saved game, the default one for a null name, and hands its text to native; a failed or missing load tells native. */
 	public void fnLoadGameData(String a_strName) {
 		String name = a_strName == null ? DEFAULT_SAVE_NAME : a_strName;
 		if (m_GoogleAccount == null) {
@@ -596,8 +596,9 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 						if (!task.isSuccessful()) {
 							throw new IOException("open failed", task.getException());
 						}
-						byte[] data = task.getResult().getData().getSnapshotContents().readFully();
-						Log.d("SavedGames", "### loaded " + name + " = " + new String(data, StandardCharsets.UTF_8) + " ###");
+						String data = new String(task.getResult().getData().getSnapshotContents().readFully(), StandardCharsets.UTF_8);
+						Log.d("SavedGames", "### loaded " + name + " = " + data + " ###");
+						m_MyJniHelper.fnCloudLoad(data);
 					} catch (IOException e) {
 						Log.d("SavedGames", "### load failed " + name + " = " + e + " ###");
 						m_MyJniHelper.fnCLoudLoadFail();

@@ -234,6 +234,7 @@ public class MyJniHelper {
 	public static void 	fnLoadGameDataJNI() {	m_MyJniHelper.m_Activity.fnLoadGameData(null);	}
 	public void fnSaveGameResult(boolean a_bSucess) { fnSaveGameResultJNI(a_bSucess);	}
 	public void fnCLoudLoadFail() { fnCloudLoadFailJNI();	}
+	public void fnCloudLoad(String a_strData) { fnCloudLoadJNI(a_strData);	}
 
 	public static void 	fnADMobSoundControllJNI(boolean a_bmuteAudio) {	m_MyJniHelper.m_Activity.fnADMobSoundControll(a_bmuteAudio);	}
 
@@ -410,6 +411,7 @@ public class MyJniHelper {
 	public static native void 		fnAchievementCheckJNI(String a_strCheckstring);
 	public static native void 		fnSaveGameResultJNI(boolean a_bSucess);
 	public static native void 		fnCloudLoadFailJNI();
+	public static native void 		fnCloudLoadJNI(String a_strData);
 	public static native void 		fnLoginTokenJNI(boolean a_bStartFacebook, String a_strToken, int a_iState); 	// 로그인 결과 : true / false , 토큰 String , 로그인 상태
 	public static native void 		fnLoginCheckResultJNI(boolean a_bStartCheck,String a_strToken, int a_iState);	// 로그인 체크 결과 : true / false , 토큰 String , 로그인 상태
 	public static native void 		fnFirebaseRealTimeDBGetDataJNI(boolean a_bSucess, String a_strData);	// DataBase 읽어오기 결과

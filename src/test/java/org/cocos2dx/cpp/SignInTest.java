@@ -116,7 +116,7 @@ public class SignInTest extends GameTestBase {
         assertEquals(saved + 1, count("fnSaveGameResultJNI(true)"));
         MyJniHelper.fnLoadGameDataJNI();
         idle();
-        assertTrue(logs("SavedGames").contains("### loaded snapshotSave = " + data + " ###"));
+        assertEquals(1, count("fnCloudLoadJNI(" + data + ")"));
 
         int failed = count("fnCloudLoadFailJNI()");
         activity.fnLoadGameData("missing_" + System.nanoTime());
