@@ -96,7 +96,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 
 	MyJniHelper m_MyJniHelper;
 	FireBase m_FireBase;
-	MyNorification m_MyNorification;
+	MyNotification m_MyNotification;
 	MyFlurry m_MyFlurry;
 	MySingular m_MySingular;
 	MaxADRewardVideoAd m_RewardVideoAd;
@@ -146,8 +146,8 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 		m_FireBase = new FireBase();
 		m_FireBase.fnCreate(this);
 
-		m_MyNorification = new MyNorification();
-		m_MyNorification.Create(this, getApplicationContext());
+		m_MyNotification = new MyNotification();
+		m_MyNotification.Create(this, getApplicationContext());
 
 		m_MyFlurry = new MyFlurry();
 		m_MyFlurry.fnCreate(this);
@@ -285,22 +285,22 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 
 	//Notification
 	public void fnNotificationSetting(String a_strMessage, String a_strTitle, String a_Num, String a_Pushtime) {
-		m_MyNorification.Alarm(a_strTitle, a_strMessage, a_Num, a_Pushtime);
+		m_MyNotification.Alarm(a_strTitle, a_strMessage, a_Num, a_Pushtime);
 	}
 
 	public void fnNotificationOneHourSetting(String a_strMessage, String a_strTitle, String a_Num) {
-		m_MyNorification.AlarmOneHourLate(a_strTitle, a_strMessage, a_Num);
+		m_MyNotification.AlarmOneHourLate(a_strTitle, a_strMessage, a_Num);
 	}
 
 	public void fnHeartChargeAlarm(String a_strMessage, String a_strTitle, String a_Num, int hour, int minute, int second) {
-		m_MyNorification.fnHeartChargeAlarm(a_strTitle, a_strMessage, a_Num, hour, minute, second);
+		m_MyNotification.fnHeartChargeAlarm(a_strTitle, a_strMessage, a_Num, hour, minute, second);
 	}
 
 	public void fnPushMessageForTimeStamp(String a_strMessage, String a_strTitle, String a_Num, long a_LongTimeStamp) {
-		m_MyNorification.fnPushMessageForTimeStamp(a_strTitle, a_strMessage, a_Num, a_LongTimeStamp);
+		m_MyNotification.fnPushMessageForTimeStamp(a_strTitle, a_strMessage, a_Num, a_LongTimeStamp);
 	}
 
-	public void fnNotificationCancel(String a_Num) { m_MyNorification.AlarmCancel(a_Num); }
+	public void fnNotificationCancel(String a_Num) { m_MyNotification.AlarmCancel(a_Num); }
 
 	public void askNotificationPermissionJNI() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU

@@ -13,7 +13,7 @@ public class AppStartTest extends GameTestBase {
         assertTrue(RuntimeEnvironment.getApplication() instanceof GlobalApplication);
         assertSame(activity, MyJniHelper.m_MyJniHelper.m_Activity);
         assertNotNull(activity.m_FireBase);
-        assertNotNull(activity.m_MyNorification);
+        assertNotNull(activity.m_MyNotification);
         assertNotNull(activity.m_RewardVideoAd);
         assertNotNull(activity.m_BannerAd);
         MyJniHelper helper = activity.m_MyJniHelper;

@@ -23,7 +23,7 @@ import android.util.Log;
 import java.util.Calendar;
 import java.util.Date;
 
-public class MyNorification {
+public class MyNotification {
 
     private AppActivity m_Activity ;
     private Context m_Context;
