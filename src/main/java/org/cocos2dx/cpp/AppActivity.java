@@ -220,7 +220,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 		m_MyFlurry.fnSendLog(a_strEventName, a_strSubName1, a_SubValue1, a_strSubName2, a_SubValue2, a_strSubName3, a_SubValue3);
 	}
 
-	public void fnFirebaseCarshlyticsLog(String a_strLog) { FirebaseCrashlytics.getInstance().log(a_strLog); }
+	public void fnFirebaseCrashlyticsLog(String a_strLog) { FirebaseCrashlytics.getInstance().log(a_strLog); }
 
 	public void fnFirebaseRealTimeDB_Ready() { m_FireBase.fnFirebaseRealTimeDB_Ready(); }
 	public void fnFirebaseRealTimeDataBase_Write(String a_strKey, String a_strData) { m_FireBase.fnFirebaseRealTimeDataBase_Write(a_strKey, a_strData); }
@@ -261,7 +261,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 	public boolean fnRewardVideoReadyCheck() { return m_RewardVideoAd.fnRewardVideoReadyCheck(); }
 	public int fnRewardLoadingState() { return m_RewardVideoAd.fnRewardVideoReadyCheck() ? 1 : 0; }
 	public void fnRewardVideoShow() { runOnUiThread(() -> m_RewardVideoAd.ShowRewardVideoAd()); }
-	public void fnNoRewardShow() { runOnUiThread(() -> m_InterstitialAd.ShowInterstitlalAd()); }
+	public void fnNoRewardShow() { runOnUiThread(() -> m_InterstitialAd.ShowInterstitialAd()); }
 
 	public void fnAdsReadyCheck() {
 		if (m_RewardVideoAd.fnRewardVideoReadyCheck()) {
@@ -411,7 +411,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 		}
 	}
 
-	public String fnCurrenttCountry() { return Locale.getDefault().getCountry(); }
+	public String fnCurrentCountry() { return Locale.getDefault().getCountry(); }
 
 	public void CheckAutoTimeEnable() {
 		boolean autoTime = Settings.Global.getInt(getContentResolver(), Settings.Global.AUTO_TIME, 0) == 1;
@@ -586,7 +586,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 	public void fnLoadGameData(String a_strName) {
 		String name = a_strName == null ? DEFAULT_SAVE_NAME : a_strName;
 		if (m_GoogleAccount == null) {
-			m_MyJniHelper.fnCLoudLoadFail();
+			m_MyJniHelper.fnCloudLoadFail();
 			return;
 		}
 		Games.getSnapshotsClient(this, m_GoogleAccount)
@@ -601,7 +601,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 						m_MyJniHelper.fnCloudLoad(data);
 					} catch (IOException e) {
 						Log.d("SavedGames", "### load failed " + name + " = " + e + " ###");
-						m_MyJniHelper.fnCLoudLoadFail();
+						m_MyJniHelper.fnCloudLoadFail();
 					}
 				});
 	}

@@ -124,8 +124,8 @@ public class FireBase
 	{
 		// Each handle is recreated only when null; existing references are kept as they are.
 		reconnectRealTimeDB();
-		reconncectFireStoreDB();
-		reconncectFunctions();
+		reconnectFireStoreDB();
+		reconnectFunctions();
 	}
 
 	private void reconnectRealTimeDB()
@@ -136,7 +136,7 @@ public class FireBase
 		}
 	}
 
-	private void reconncectFireStoreDB()
+	private void reconnectFireStoreDB()
 	{
 		if(m_FireStore == null)
 		{
@@ -144,7 +144,7 @@ public class FireBase
 		}
 	}
 
-	private void reconncectFunctions()
+	private void reconnectFunctions()
 	{
 		if(m_Functions == null)
 		{

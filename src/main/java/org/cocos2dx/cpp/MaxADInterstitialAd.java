@@ -80,7 +80,7 @@ public class MaxADInterstitialAd extends Activity implements MaxAdListener
         Log.d("Ocean Friends ADs", "Ocean Friends ADs  inter loadAd 2 ");
 
     }
-    public void ShowInterstitlalAd()
+    public void ShowInterstitialAd()
     {
         Log.d("Ocean Friends ADs", "Ocean Friends Applovin Max  ShowInterstitlalAd 1");
         // If no ad is ready the call does nothing and does not start a load.

@@ -219,7 +219,7 @@ public class MyJniHelper {
 	 */
 	public static String fnPhoneCountry()
 	{
-		return m_MyJniHelper.m_Activity.fnCurrenttCountry();
+		return m_MyJniHelper.m_Activity.fnCurrentCountry();
 	}
 
 
@@ -233,7 +233,7 @@ public class MyJniHelper {
 	 */
 	public static void 	fnLoadGameDataJNI() {	m_MyJniHelper.m_Activity.fnLoadGameData(null);	}
 	public void fnSaveGameResult(boolean a_bSucess) { fnSaveGameResultJNI(a_bSucess);	}
-	public void fnCLoudLoadFail() { fnCloudLoadFailJNI();	}
+	public void fnCloudLoadFail() { fnCloudLoadFailJNI();	}
 	public void fnCloudLoad(String a_strData) { fnCloudLoadJNI(a_strData);	}
 
 	public static void 	fnADMobSoundControllJNI(boolean a_bmuteAudio) {	m_MyJniHelper.m_Activity.fnADMobSoundControll(a_bmuteAudio);	}
@@ -280,7 +280,7 @@ public class MyJniHelper {
 
 
 	public static void fnFirebaseCrashlyticsLog(String a_strLog) {
-		m_MyJniHelper.m_Activity.fnFirebaseCarshlyticsLog(a_strLog);
+		m_MyJniHelper.m_Activity.fnFirebaseCrashlyticsLog(a_strLog);
 	}
 
 	/**
