@@ -16,7 +16,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -492,8 +491,7 @@ public class FireBase
 					.addOnSuccessListener(documentReference -> {
 						// 문서가 성공적으로 추가된 후 해당 문서 참조를 사용하여
 						// Firestore에 있는 문서를 가져옵니다.
-						DocumentReference docRef = documentReference;
-						docRef.get()
+						documentReference.get()
 								.addOnSuccessListener(documentSnapshot -> {
 									// 문서를 가져온 후 실행됩니다.
 									String copyenforcementID = documentReference.getId();
@@ -530,8 +528,7 @@ public class FireBase
 				.addOnSuccessListener(documentReference -> {
 					// 문서가 성공적으로 추가된 후 해당 문서 참조를 사용하여
 					// Firestore에 있는 문서를 가져옵니다.
-					DocumentReference docRef = documentReference;
-					docRef.get()
+					documentReference.get()
 							.addOnSuccessListener(documentSnapshot -> {
 								// 문서를 가져온 후 실행됩니다.
 								// 'timestamp' 필드의 값을 날짜와 시간 형식으로 가져옵니다.

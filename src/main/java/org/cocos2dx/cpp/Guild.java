@@ -127,7 +127,7 @@ public class Guild {
                                             SetKeyboardHeightToNative(finalKeyboardHeight);
                                         }
                                     });
-                                };
+                                }
                             } else {
                                     if(m_isLoaded)  {
                                         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
@@ -137,7 +137,7 @@ public class Guild {
                                                 SetKeyboardHeightToNative(0);
                                             }
                                         });
-                                    };
+                                    }
                             }
                             // Only updated on a change, so repeated layout passes at the same
                             // height send nothing.

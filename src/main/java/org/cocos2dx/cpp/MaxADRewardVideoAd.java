@@ -56,7 +56,7 @@ public class MaxADRewardVideoAd extends AppCompatActivity implements  MaxRewarde
 
         this.m_MainActivity = pa;
 
-        rewardedAd = MaxRewardedAd.getInstance(( (pa.getApplicationContext().getString(R.string.max_RewardVideo_id)) ), m_MainActivity.getApplicationContext());
+        rewardedAd = MaxRewardedAd.getInstance(pa.getApplicationContext().getString(R.string.max_RewardVideo_id), m_MainActivity.getApplicationContext());
         rewardedAd.setListener(this);
         // The passed activity must implement MaxAdRevenueListener, or this cast throws
         // ClassCastException.

@@ -20,23 +20,23 @@ public class MyBroadcast extends BroadcastReceiver
        // The "number" extra must be a decimal integer string. A missing or non-numeric value
        // throws NumberFormatException. The value is both the PendingIntent request code and the
        // notification id, so a repeated number replaces the earlier notification.
-       int TempKey = Integer.parseInt(intent.getStringExtra("number"));
+       int notificationId = Integer.parseInt(intent.getStringExtra("number"));
 
        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
        Intent   targetIntent = new Intent(context, AppActivity.class);
        // FLAG_UPDATE_CURRENT reuses the PendingIntent for the same request code. Android 12 and
        // later require the mutability flag to be set explicitly.
-       PendingIntent contentIntent = PendingIntent.getActivity(context, TempKey, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+       PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             // On Android 8 and later the notification goes to "channel_id" and is not shown if
             // that channel has not been created.
             Notification.Builder builder = new Notification.Builder(context, "channel_id");
-            Log.d("Alarm", "### MyBroadcast = " + TempKey + " ###" );
+            Log.d("Alarm", "### MyBroadcast = " + notificationId + " ###" );
             // Keys below 100 get expandable big-text style, and all other keys show one line of
             // text.
-            if(TempKey<100)
+            if(notificationId<100)
             {
                 builder.setSmallIcon(R.mipmap.ic_launcher1)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources() , R.drawable.test ))
@@ -58,7 +58,7 @@ public class MyBroadcast extends BroadcastReceiver
                         .setAutoCancel(true);
             }
 
-            nm.notify(TempKey, builder.build());
+            nm.notify(notificationId, builder.build());
 
         }
         else
@@ -66,8 +66,8 @@ public class MyBroadcast extends BroadcastReceiver
             // Before channels existed, sound and vibration had to be requested per notification
             // through defaults.
             Notification.Builder builder = new Notification.Builder(context);
-            Log.d("Alarm", "### MyBroadcast = " + TempKey + " ###" );
-            if(TempKey<100)
+            Log.d("Alarm", "### MyBroadcast = " + notificationId + " ###" );
+            if(notificationId<100)
             {
                 builder.setSmallIcon(R.mipmap.ic_launcher1)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources() , R.drawable.test ))
@@ -91,7 +91,7 @@ public class MyBroadcast extends BroadcastReceiver
                         .setAutoCancel(true);
             }
 
-            nm.notify(TempKey, builder.build());
+            nm.notify(notificationId, builder.build());
         }
 
     }

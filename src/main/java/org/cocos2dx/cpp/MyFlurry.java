@@ -38,16 +38,16 @@ public class MyFlurry
         if(pEvnetName.equals("Empty") )
             return;
 
-        Map<String, String> articleParams = new HashMap<String, String>();
+        Map<String, String> eventParams = new HashMap<String, String>();
 
         if( !pKey_1.equals("Empty") &&  !pValue_1.equals("Empty"))
-            articleParams.put(pKey_1, pValue_1);
+            eventParams.put(pKey_1, pValue_1);
         if( !pKey_2.equals("Empty") &&  !pValue_2.equals("Empty"))
-            articleParams.put(pKey_2, pValue_2);
+            eventParams.put(pKey_2, pValue_2);
         if( !pKey_3.equals("Empty") &&  !pValue_3.equals("Empty"))
-            articleParams.put(pKey_3, pValue_3);
+            eventParams.put(pKey_3, pValue_3);
 
-        FlurryAgent.logEvent(pEvnetName, articleParams);
+        FlurryAgent.logEvent(pEvnetName, eventParams);
 
     }
 }

@@ -73,11 +73,10 @@ public class MyNotification {
 
 
 		Date date = new Date(unixtime);
-		date.getTime();
 
-		String a_strNull = " ###"+pushtime+" ###";
+		String a_strTimeLog = " ###"+pushtime+" ###";
 
-		Log.d("Alarm", "### Time Test ### "+date.getTime() + a_strNull);	//밀리세컨 초
+		Log.d("Alarm", "### Time Test ### "+date.getTime() + a_strTimeLog);	//밀리세컨 초
 
 		// The trigger is number days from today at 12:40:00. Calendar is lenient, so a day past
 		// month end rolls over: day 30 of a 31-day month plus 3 becomes day 2 of the next month.
@@ -115,11 +114,10 @@ public class MyNotification {
 
 
 		Date date = new Date(unixtime);
-		date.getTime();
 
-		String a_strNull = " ###"+date.getHours()+" ###";
+		String a_strTimeLog = " ###"+date.getHours()+" ###";
 
-		Log.d("Time Test", "### Time Test ### "+date.getTime() + a_strNull);	//밀리세컨 초
+		Log.d("Time Test", "### Time Test ### "+date.getTime() + a_strTimeLog);	//밀리세컨 초
 
 
 		Calendar calendar = Calendar.getInstance();
