@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 6: the ad jobs from their native entries in MyJniHelper, through AppActivity. */
+/** Ads from their native entries in MyJniHelper, through AppActivity. */
 public class AdsTest extends GameTestBase {
     private static List<String> since(int from) {
         List<String> lines = nativeLines();

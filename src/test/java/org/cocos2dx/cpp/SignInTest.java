@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 9: Google Play Games and Facebook jobs, from MyJniHelper's native entries. */
+/** Google Play Games and Facebook sign-in, from MyJniHelper's native entries. */
 public class SignInTest extends GameTestBase {
     private static final String SIGN_IN_SCREEN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
